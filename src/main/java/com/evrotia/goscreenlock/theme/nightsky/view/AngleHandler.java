@@ -35,7 +35,7 @@ public class AngleHandler extends Animation {
 
     private static final int X = 1, Y = 2;
 
-    public final void setAngles(float from, float to) {
+    public final void rotateTo(float from, float to) {
         fromDegrees = from;
         toDegrees = to;
         // applyTransformation reads only range, so range must be recomputed whenever the angles

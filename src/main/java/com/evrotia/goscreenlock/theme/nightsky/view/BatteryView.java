@@ -16,11 +16,11 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
 import com.evrotia.goscreenlock.theme.nightsky.R;
-import com.evrotia.goscreenlock.theme.nightsky.cache.BitmapCache;
+import com.evrotia.goscreenlock.theme.nightsky.util.BitmapCache;
 
 /**
  * Draws a frame bitmap and a level bar clipped by a mask. The bar is animated while
- * Globals.weatherType is 1.
+ * ScreenConfig.weatherType is 1.
  */
 final class BatteryView extends View implements Resettable {
 	Bitmap frameBitmap;
@@ -39,8 +39,8 @@ final class BatteryView extends View implements Resettable {
 	/**
 	 * Both sizes are truncated to whole pixels before being stored as floats.
 	 */
-	private float width = (int) (406 * Globals.heightRatio);
-	private float height = (int) (120 * Globals.heightRatio);
+	private float width = (int) (406 * ScreenConfig.heightRatio);
+	private float height = (int) (120 * ScreenConfig.heightRatio);
 
 	public BatteryView(ClockView owner, Context context) {
 		super(context);
@@ -48,9 +48,9 @@ final class BatteryView extends View implements Resettable {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) width, (int) height, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		setLayoutParams(params);
 
-		frameBitmap = BitmapCache.getInstance().loadBitmap(getContext().getResources(), R.drawable.battery_frame, Globals.heightScale);
-		levelBitmap = BitmapCache.getInstance().loadBitmap(getContext().getResources(), R.drawable.battery_level, Globals.heightScale);
-		maskBitmap = BitmapCache.getInstance().loadBitmap(getContext().getResources(), R.drawable.battery_mask, Globals.heightScale);
+		frameBitmap = BitmapCache.getInstance().loadBitmap(getContext().getResources(), R.drawable.battery_frame, ScreenConfig.heightScale);
+		levelBitmap = BitmapCache.getInstance().loadBitmap(getContext().getResources(), R.drawable.battery_level, ScreenConfig.heightScale);
+		maskBitmap = BitmapCache.getInstance().loadBitmap(getContext().getResources(), R.drawable.battery_mask, ScreenConfig.heightScale);
 
 		float frameWidth = frameBitmap.getWidth();
 		float frameHeight = frameBitmap.getHeight();
@@ -58,7 +58,7 @@ final class BatteryView extends View implements Resettable {
 		// Centres the frame horizontally, 5 scaled pixels below the top.
 		frameRect.left = width / 2 - frameWidth / 2;
 		frameRect.right = frameRect.left + frameWidth;
-		frameRect.top = 5 * Globals.heightRatio;
+		frameRect.top = 5 * ScreenConfig.heightRatio;
 		frameRect.bottom = frameRect.top + frameHeight;
 
 		// Only left and right are changed later, so the bar keeps the frame's top and bottom.
@@ -84,7 +84,7 @@ final class BatteryView extends View implements Resettable {
 		canvas.restore();
 
 		canvas.save();
-		if (Globals.weatherType == 1) {
+		if (ScreenConfig.weatherType == 1) {
 			// One cycle lasts 2000 ms. Resetting chargeStart at the end of a cycle makes it loop.
 			if (chargeStart <= 0)
 				chargeStart = System.currentTimeMillis();
@@ -96,31 +96,31 @@ final class BatteryView extends View implements Resettable {
 				factor = 1.0f;
 				chargeStart = System.currentTimeMillis();
 			}
-			final int layerId = canvas.saveLayer(0, 0, Globals.screenWidth, Globals.screenHeight, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
+			final int layerId = canvas.saveLayer(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 					| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
 			// Filled part for the current level, then the rest grows with the charging animation
-			float fillWidth = ((levelBitmap.getWidth() - 4 * Globals.heightRatio * 2) * (Globals.maxValue / 100.0f)) + 4 * Globals.heightRatio;
+			float fillWidth = ((levelBitmap.getWidth() - 4 * ScreenConfig.heightRatio * 2) * (ScreenConfig.maxValue / 100.0f)) + 4 * ScreenConfig.heightRatio;
 			// The right edge grows from fillWidth to the bitmap width minus 3 scaled pixels. With
 			// a 200 px bitmap, ratio 1 and maxValue 50, fillWidth is (200-8)*0.5+4 = 100, and the
 			// edge moves from 100 to 197 px past left.
-			levelRect.right = levelRect.left + fillWidth + ((levelBitmap.getWidth() - fillWidth - 3 * Globals.heightRatio) * factor);
+			levelRect.right = levelRect.left + fillWidth + ((levelBitmap.getWidth() - fillWidth - 3 * ScreenConfig.heightRatio) * factor);
 			canvas.drawBitmap(levelBitmap, null, levelRect, null);
 			// Widens the rect to the full centred bitmap so the mask covers the whole bar.
 			levelRect.left = width / 2 - levelBitmap.getWidth() / 2;
 			levelRect.right = levelRect.left + levelBitmap.getWidth();
 			canvas.drawBitmap(maskBitmap, null, levelRect, maskPaint);
 			canvas.restoreToCount(layerId);
-			// Redraws every frame, but only while Globals.locked.
-			if (Globals.locked) {
+			// Redraws every frame, but only while ScreenConfig.locked.
+			if (ScreenConfig.locked) {
 				invalidate();
 			}
 		} else {
-			final int layerId = canvas.saveLayer(0, 0, Globals.screenWidth, Globals.screenHeight, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
+			final int layerId = canvas.saveLayer(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 					| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 			// Same formula as fillWidth, without the animation: maxValue 50 on a 200 px bitmap
 			// gives 100 px.
-			levelRect.right = levelRect.left + ((levelBitmap.getWidth() - 4 * Globals.heightRatio * 2) * (Globals.maxValue / 100.0f)) + 4 * Globals.heightRatio;
+			levelRect.right = levelRect.left + ((levelBitmap.getWidth() - 4 * ScreenConfig.heightRatio * 2) * (ScreenConfig.maxValue / 100.0f)) + 4 * ScreenConfig.heightRatio;
 			canvas.drawBitmap(levelBitmap, null, levelRect, null);
 			levelRect.left = width / 2 - levelBitmap.getWidth() / 2;
 			levelRect.right = levelRect.left + levelBitmap.getWidth();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrotia.goscreenlock.theme.nightsky.R;
-import com.evrotia.goscreenlock.theme.nightsky.cache.Navigator;
+import com.evrotia.goscreenlock.theme.nightsky.util.Navigator;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -31,7 +31,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
     public ClockView(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        setPadding(0, (int) (80 * Globals.heightRatio), 0, (int) (8 * Globals.heightRatio));
+        setPadding(0, (int) (80 * ScreenConfig.heightRatio), 0, (int) (8 * ScreenConfig.heightRatio));
         timeReceiver = new TimeReceiver(this);
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
@@ -45,7 +45,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
         timeText.setId(1221);
         timeText.setTextColor(Color.WHITE);
         timeText.setTypeface(RootView.textTypeface);
-        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (84 * Globals.heightRatio));
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (84 * ScreenConfig.heightRatio));
         timeText.setText("00:00");
         addView(timeText, params);
 
@@ -54,7 +54,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
         dateText = new TextView(getContext());
         dateText.setTextColor(Color.WHITE);
         dateText.setTypeface(RootView.titleTypeface);
-        dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30 * Globals.heightRatio));
+        dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30 * ScreenConfig.heightRatio));
         dateText.setText("Date");
         addView(dateText, params2);
 
@@ -63,17 +63,17 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
         weekText = new TextView(getContext());
         weekText.setTextColor(Color.WHITE);
         weekText.setTypeface(RootView.titleTypeface);
-        weekText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30 * Globals.heightRatio));
+        weekText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30 * ScreenConfig.heightRatio));
         weekText.setText("Week");
         addView(weekText, params3);
 
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params4.gravity = Gravity.CENTER;
-        params4.topMargin = ((int) (10 * Globals.heightRatio));
+        params4.topMargin = ((int) (10 * ScreenConfig.heightRatio));
         batteryText = new TextView(getContext());
         batteryText.setTextColor(Color.WHITE);
         batteryText.setTypeface(RootView.titleTypeface);
-        batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30 * Globals.heightRatio));
+        batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30 * ScreenConfig.heightRatio));
         batteryText.setText("Battery");
         addView(batteryText, params4);
 
@@ -82,7 +82,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
     }
 
     /**
-     * Uses a 24-hour, zero-padded hour when Globals.layoutMode is 1, and a 12-hour, unpadded hour
+     * Uses a 24-hour, zero-padded hour when ScreenConfig.layoutMode is 1, and a 12-hour, unpadded hour
      * otherwise. At 13:05 the 12-hour text is "1:05"; at 9:07 the 24-hour text is "09:07".
      */
     final void updateClock() {
@@ -98,7 +98,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
             mm = "0" + minute;
         }
 
-        if (Globals.layoutMode != 1) {
+        if (ScreenConfig.layoutMode != 1) {
             if (hour < 12) {
                 timeText.setText(hh + ":" + mm);
             } else if (hour == 12) {
@@ -125,10 +125,10 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
             } else {
                 dateText.setText(array[month] + ",  " + day);
             }
-            // A custom Globals.dateFormat overrides the date text set just above. Inside, an empty
+            // A custom ScreenConfig.dateFormat overrides the date text set just above. Inside, an empty
             // format falls back to "MM dd , yyyy" or "yyyy-MM-dd", depending on isNumericDate.
-            if (Globals.dateFormat != null && !Globals.dateFormat.equals("Default") && !Globals.dateFormat.equals("default")) {
-                dateText.setText(Navigator.formatDate(Globals.dateFormat != null && !Globals.dateFormat.equals("") && !Globals.dateFormat.equals("Default") && !Globals.dateFormat.equals("default") ? Globals.dateFormat
+            if (ScreenConfig.dateFormat != null && !ScreenConfig.dateFormat.equals("Default") && !ScreenConfig.dateFormat.equals("default")) {
+                dateText.setText(Navigator.formatDate(ScreenConfig.dateFormat != null && !ScreenConfig.dateFormat.equals("") && !ScreenConfig.dateFormat.equals("Default") && !ScreenConfig.dateFormat.equals("default") ? ScreenConfig.dateFormat
                         : (!Navigator.isNumericDate(getContext()) ? "MM dd , yyyy" : "yyyy-MM-dd"), getContext()));
             }
         }
@@ -137,12 +137,12 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
     @Override
     public void onResume() {
         updateClock();
-        // The percentage comes from Globals.maxValue, not from any bundle.
-        batteryText.setText(Globals.maxValue + "%");
+        // The percentage comes from ScreenConfig.maxValue, not from any bundle.
+        batteryText.setText(ScreenConfig.maxValue + "%");
     }
 
     @Override
-    public void onRefresh() {
+    public void onCreate() {
         batteryView.invalidate();
     }
 
@@ -167,7 +167,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
         // A bundle without "type" throws NullPointerException here.
         String type = bundle.getString("type");
         if (type.equals("batterylevel")) {
-            batteryText.setText(Globals.maxValue + "%");
+            batteryText.setText(ScreenConfig.maxValue + "%");
         } else if (type.equals("batterystate")) {
 
         }

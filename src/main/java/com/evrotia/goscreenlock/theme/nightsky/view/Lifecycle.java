@@ -6,7 +6,7 @@ package com.evrotia.goscreenlock.theme.nightsky.view;
 public interface Lifecycle {
 	void onResume();
 
-	void onRefresh();
+	void onCreate();
 
 	void onPause();
 

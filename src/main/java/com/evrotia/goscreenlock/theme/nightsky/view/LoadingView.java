@@ -13,7 +13,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
 import com.evrotia.goscreenlock.theme.nightsky.R;
-import com.evrotia.goscreenlock.theme.nightsky.cache.Navigator;
+import com.evrotia.goscreenlock.theme.nightsky.util.Navigator;
 
 /**
  * Top-right button. The first click starts a pulse and enters RUNNING; while RUNNING, clicks send
@@ -33,10 +33,10 @@ public final class LoadingView extends View implements View.OnClickListener, Res
 
 		// Size and margins scale with the width ratio: a ratio of 1 gives 100 px with 30 px
 		// margins.
-		int size = (int) (100 * Globals.widthRatio);
+		int size = (int) (100 * ScreenConfig.widthRatio);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.RIGHT | Gravity.TOP);
-		params.rightMargin = ((int) (30 * Globals.widthRatio));
-		params.topMargin = ((int) (30 * Globals.widthRatio));
+		params.rightMargin = ((int) (30 * ScreenConfig.widthRatio));
+		params.topMargin = ((int) (30 * ScreenConfig.widthRatio));
 		setLayoutParams(params);
 		setBackgroundResource(R.drawable.juhua);
 	}

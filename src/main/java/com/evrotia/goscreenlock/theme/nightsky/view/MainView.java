@@ -1,6 +1,8 @@
 package com.evrotia.goscreenlock.theme.nightsky.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -70,6 +72,10 @@ public final class MainView extends FrameLayout implements Lifecycle {
 		
 		// Children are added first so this dispatch reaches them.
 		dispatchEvent(this, 1);
+
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		context.registerReceiver(screenReceiver, filter);
 	}
 
 	@Override
@@ -130,29 +136,29 @@ public final class MainView extends FrameLayout implements Lifecycle {
 				case 1:
 					if (childView instanceof Lifecycle)
 						((Lifecycle) childView).onCreate();
-					else if (childView instanceof Attachable) {
+					else if (childView instanceof Marker) {
 						// 无需处理
 					}
 
 					break;
-				// A view that is not Lifecycle but is Refreshable gets refresh() on resume; a
-				// Clearable one gets clear() on pause.
+				// A view that is not Lifecycle but is Hideable gets hide() on resume; a
+				// Stoppable one gets stop() on pause.
 				case 2:
 					if (childView instanceof Lifecycle)
 						((Lifecycle) childView).onResume();
-					else if (childView instanceof Refreshable)
-						((Refreshable) childView).refresh();
+					else if (childView instanceof Hideable)
+						((Hideable) childView).hide();
 					break;
 				case 3:
 					if (childView instanceof Lifecycle)
 						((Lifecycle) childView).onPause();
-					else if (childView instanceof Clearable)
-						((Clearable) childView).clear();
+					else if (childView instanceof Stoppable)
+						((Stoppable) childView).stop();
 					break;
 				case 4:
 					if (childView instanceof Lifecycle)
 						((Lifecycle) childView).onDestroy();
-					else if (childView instanceof Detachable) {
+					else if (childView instanceof Overlay) {
 						// 无需处理
 					}
 					break;
@@ -161,12 +167,12 @@ public final class MainView extends FrameLayout implements Lifecycle {
 				case 5:
 					if (childView instanceof DataBindable)
 						if (dataBundle != null)
-							((DataBindable) childView).setData(dataBundle);
+							((DataBindable) childView).bindData(dataBundle);
 					// 继续执行case 6
 				case 6:
 					if (childView instanceof Resettable)
 						if (savedBundle != null)
-							((Resettable) childView).restoreState(savedBundle);
+							((Resettable) childView).apply(savedBundle);
 					break;
 				}
 

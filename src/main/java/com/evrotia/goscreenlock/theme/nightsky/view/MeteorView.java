@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import android.view.View;
 
 import com.evrotia.goscreenlock.theme.nightsky.R;
-import com.evrotia.goscreenlock.theme.nightsky.image.BitmapCache;
+import com.evrotia.goscreenlock.theme.nightsky.util.BitmapCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class MeteorView extends View implements Lifecycle {
 		long time = (System.currentTimeMillis()/20) % 150;
 		// Loaded on first draw.
 		if (meteorBitmap == null) {
-			meteorBitmap = BitmapCache.getInstance().getBitmap(
+			meteorBitmap = BitmapCache.getInstance().loadBitmap(
 					context.getResources(), R.drawable.meteor,
 					ScreenConfig.widthScale);
 		}

@@ -524,7 +524,7 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
     }
 
 	@Override
-    public final void restoreState(Bundle state) 
+    public final void apply(Bundle state) 
 	{
 		// "type" selects which counter text to refresh, "call" or "sms"; any other value changes
 		// nothing.

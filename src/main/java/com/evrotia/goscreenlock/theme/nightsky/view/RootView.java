@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.evrotia.goscreenlock.theme.nightsky.R;
 import com.evrotia.goscreenlock.theme.nightsky.ThemeSetProvider;
-import com.evrotia.goscreenlock.theme.nightsky.common.BitmapCache;
+import com.evrotia.goscreenlock.theme.nightsky.util.BitmapCache;
 import com.evrotia.goscreenlock.theme.nightsky.common.ThemeConfig;
 import com.evrotia.goscreenlock.theme.nightsky.smstool.SmsTool;
 import com.evrotia.goscreenlock.theme.nightsky.switcher.handler.SwitcherService;
@@ -28,11 +28,11 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * Lock screen root: copies start parameters into ScreenConfig, hosts the NightSkyView clock and
+ * Lock screen root: copies start parameters into ScreenConfig, hosts the MainView clock and
  * feeds it weather data.
  */
 public class RootView extends FrameLayout {
-	private NightSkyView clockView;
+	private MainView clockView;
 	private BroadcastReceiver weatherReceiver;
 	public static boolean translucentBar = false;
 	int lockBackground = 0;
@@ -140,7 +140,7 @@ public class RootView extends FrameLayout {
 		setBG(backgrounds[random.nextInt(3)]);
 		// The clock view is created only once, so later starts keep its first size and margin.
 		if (clockView == null) {
-			clockView = new NightSkyView(getContext());
+			clockView = new MainView(getContext());
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					ScreenConfig.screenWidth, ScreenConfig.screenHeight,
 					Gravity.TOP | Gravity.LEFT);

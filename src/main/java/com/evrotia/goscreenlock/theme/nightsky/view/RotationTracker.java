@@ -13,7 +13,7 @@ final class RotationTracker extends AngleHandler {
     }
 
     @Override
-    protected final void onRotate(float paramFloat) {
+    protected final void onAngleChanged(float paramFloat) {
         float f = Math.abs(paramFloat % 360.0F);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.evrotia.goscreenlock.theme.nightsky.weather.convert.TemperatureConverter;
+import com.evrotia.goscreenlock.theme.nightsky.weather.tools.TemperatureConverter;
 import com.evrotia.goscreenlock.theme.nightsky.weather.util.WeatherSettings;
 
 import java.util.Locale;
@@ -40,14 +40,14 @@ final class WeatherDataReceiver extends BroadcastReceiver
             float high = intent.getExtras().getFloat("high");
             float low = intent.getExtras().getFloat("low");
             String unit = "°F";
-            int unitSetting = WeatherSettings.getUnit(host.getContext());
+            int unitSetting = WeatherSettings.getTemperatureUnit(host.getContext());
             // Values arrive in Fahrenheit. They are converted when the setting is 2, or when it is
             // 0 and the language is not English; && binds before ||.
             if (unitSetting == 2 || unitSetting == 0 && !Locale.getDefault().getLanguage().equalsIgnoreCase("en"))
             {
-                curr = TemperatureConverter.fahrenheitToCelsius(curr);
-                high = TemperatureConverter.fahrenheitToCelsius(high);
-                low = TemperatureConverter.fahrenheitToCelsius(low);
+                curr = TemperatureConverter.convert(curr);
+                high = TemperatureConverter.convert(high);
+                low = TemperatureConverter.convert(low);
                 unit = "°C";
             }
             Log.d("ddd", (new StringBuilder("curr =")).append(curr).append("high = ").append(high).append(" low = ").append(low).append("unit : ").append(unit).toString());

@@ -31,8 +31,8 @@ public final class WeatherPanel extends FlipLayout implements Lifecycle, DataBin
 		addView(weatherPage);
 		weatherPage.setVisibility(View.GONE);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (34 * Globals.heightRatio), (int) (17 * Globals.heightRatio), Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-		params.topMargin = (int) (20 * Globals.heightRatio);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (34 * ScreenConfig.heightRatio), (int) (17 * ScreenConfig.heightRatio), Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+		params.topMargin = (int) (20 * ScreenConfig.heightRatio);
 		prevButton = new ImageView(getContext());
 		// switchPage tells the buttons apart by ids 12 and 21, so keep those ids in step with it.
 		prevButton.setId(12);
@@ -40,9 +40,9 @@ public final class WeatherPanel extends FlipLayout implements Lifecycle, DataBin
 		prevButton.setOnClickListener(new PrevListener(this));
 		addView(prevButton, params);
 
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int) (34 * Globals.heightRatio), (int) (17 * Globals.heightRatio), Gravity.CENTER_HORIZONTAL
+		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int) (34 * ScreenConfig.heightRatio), (int) (17 * ScreenConfig.heightRatio), Gravity.CENTER_HORIZONTAL
 				| Gravity.BOTTOM);
-		params2.bottomMargin = (int) (40 * Globals.heightRatio);
+		params2.bottomMargin = (int) (40 * ScreenConfig.heightRatio);
 		nextButton = new ImageView(getContext());
 		nextButton.setId(21);
 		nextButton.setBackgroundResource(R.drawable.info_bg_next);
@@ -86,7 +86,7 @@ public final class WeatherPanel extends FlipLayout implements Lifecycle, DataBin
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onCreate() {
 		// A refresh always returns to the clock page with only the next button visible.
 		weatherPage.setVisibility(View.GONE);
 		clockPage.setVisibility(View.VISIBLE);

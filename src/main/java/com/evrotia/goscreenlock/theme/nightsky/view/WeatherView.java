@@ -66,7 +66,7 @@ public final class WeatherView extends LinearLayout implements Lifecycle, Resett
      * @param data weather data
      */
 	@Override
-    public final void setData(Bundle data) 
+    public final void bindData(Bundle data) 
     {
         // Reads "curr", "unit" and "type" from data. The value is rounded to a whole number before
         // the unit is appended, e.g. 21.6 with "C" shows "22C".
@@ -134,7 +134,7 @@ public final class WeatherView extends LinearLayout implements Lifecycle, Resett
     }
 
 	@Override
-    public final void restoreState(Bundle state) 
+    public final void apply(Bundle state) 
 	{
     }
 }

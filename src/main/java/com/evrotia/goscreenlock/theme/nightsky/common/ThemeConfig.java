@@ -1,0 +1,18 @@
+package com.evrotia.goscreenlock.theme.nightsky.common;
+
+import android.content.Context;
+
+/**
+ * Device values the theme reads once: topInset is the status bar's height, the top margin of the
+ * lock screen when the bar is translucent.
+ */
+public final class ThemeConfig {
+	public static int topInset = 0;
+
+	public static void init(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		if (id > 0) {
+			topInset = context.getResources().getDimensionPixelSize(id);
+		}
+	}
+}
