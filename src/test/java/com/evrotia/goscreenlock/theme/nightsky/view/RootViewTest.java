@@ -77,6 +77,18 @@ public class RootViewTest {
 		assertEquals(clockText(false), clock.timeText.getText().toString());
 	}
 
+	@Test
+	public void anEmptyDateFormatFollowsTheDevicesDateOrder() {
+		RootView root = ThemeHost.start(bundle("dateformat", ""));
+		root.onResume();
+		ClockView clock = find(root, ClockView.class);
+		assertEquals(format("MM dd , yyyy"), clock.dateText.getText().toString());
+
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		root.onResume();
+		assertEquals(format("yyyy-MM-dd"), clock.dateText.getText().toString());
+	}
+
 	private static String clockText(boolean is24) {
 		Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);

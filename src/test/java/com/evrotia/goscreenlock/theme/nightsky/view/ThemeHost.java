@@ -48,6 +48,12 @@ public final class ThemeHost {
 		}
 	}
 
+	/** What the weather page shows: description and temperature. */
+	public static String weatherText(View root) {
+		WeatherView weather = find(root, WeatherView.class);
+		return weather.descriptionText.getText() + " " + weather.valueText.getText();
+	}
+
 	/** The first view of the class in the tree. */
 	public static <T extends View> T find(View view, Class<T> cls) {
 		if (cls.isInstance(view)) return cls.cast(view);
