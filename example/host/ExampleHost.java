@@ -22,6 +22,7 @@ import com.evrotia.goscreenlock.theme.nightsky.util.Navigator;
 import com.evrotia.goscreenlock.theme.nightsky.view.ClockView;
 import com.evrotia.goscreenlock.theme.nightsky.view.LoadingView;
 import com.evrotia.goscreenlock.theme.nightsky.view.RootView;
+import com.evrotia.goscreenlock.theme.nightsky.view.ThemeHost;
 import com.evrotia.goscreenlock.theme.nightsky.view.WeatherView;
 import com.evrotia.goscreenlock.theme.nightsky.weather.util.WeatherSettings;
 import com.sun.net.httpserver.HttpServer;
@@ -100,12 +101,12 @@ public class ExampleHost {
 		}
 		int clicks = Integer.parseInt(config.getProperty("user.preview.clicks", "0"));
 		for (int i = 0; i < clicks; i++) {
-			find(root, LoadingView.class).performClick();
+			ThemeHost.find(root, LoadingView.class).performClick();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 
-		System.out.println("clock page:" + texts(find(root, ClockView.class)));
-		System.out.println("weather page:" + texts(find(root, WeatherView.class)));
+		System.out.println("clock page:" + texts(ThemeHost.find(root, ClockView.class)));
+		System.out.println("weather page:" + texts(ThemeHost.find(root, WeatherView.class)));
 		File png = new File("target/host/lockscreen.png");
 		png.getParentFile().mkdirs();
 		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -151,16 +152,5 @@ public class ExampleHost {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return texts.toString();
-	}
-
-	private static <T extends View> T find(View view, Class<T> cls) {
-		if (cls.isInstance(view)) return cls.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), cls);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

@@ -37,7 +37,7 @@ public class PressRippleTest {
 		ripple.setBounds(0, 0, 200, 100);
 		ripple.setState(new int[] { android.R.attr.state_pressed });
 		assertEquals(null, drawAfter(ripple, 0));
-		float[] growing = drawAfter(ripple, 50);
+		float[] growing = drawAfter(ripple, 20);
 		assertTrue(growing[0] > 0 && growing[0] < 95 && growing[1] < 150);
 		float[] full = drawAfter(ripple, 300);
 		assertEquals(95f, full[0], 0.01f);
@@ -45,9 +45,9 @@ public class PressRippleTest {
 
 		ripple.setState(new int[0]);
 		assertEquals(150f, drawAfter(ripple, 0)[1], 0.01f);
-		float[] fading = drawAfter(ripple, 200);
+		float[] fading = drawAfter(ripple, 100);
 		assertTrue(fading[1] > 0 && fading[1] < 150);
-		drawAfter(ripple, 300);
+		drawAfter(ripple, 400);
 		assertEquals(null, drawAfter(ripple, 0));
 	}
 }

@@ -24,8 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RadialMenuViewTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+	private RootView root;
+	private float cx, cy, reach;
 
-	private void touch(RootView root, int action, float x, float y) {
+	/** A started, resumed lock screen with the knob's centre and the icons' distance from it. */
+	private void start() {
+		root = ThemeHost.start(bundle("isquake", true));
+		root.onResume();
+		cx = ScreenConfig.screenWidth / 2;
+		cy = ScreenConfig.screenHeight - 480.0f * ScreenConfig.heightRatio;
+		reach = 300.0f * ScreenConfig.widthScale;
+	}
+
+	private void touch(int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
 		root.dispatchTouchEvent(event);
 		event.recycle();
@@ -43,48 +55,38 @@ public class RadialMenuViewTest {
 
 	@Test
 	public void dragFromTheKnobOntoAnIconAsksTheHostToGoThere() {
-		RootView root = ThemeHost.start(bundle("isquake", true));
-		root.onResume();
-		float cx = ScreenConfig.screenWidth / 2;
-		float cy = ScreenConfig.screenHeight - 480.0f * ScreenConfig.heightRatio;
-		float reach = 300.0f * ScreenConfig.widthScale;
+		start();
 		float diagonal = (float) (reach / Math.sqrt(2));
-		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 
-		touch(root, MotionEvent.ACTION_DOWN, cx, cy);
-		touch(root, MotionEvent.ACTION_MOVE, cx, cy + reach);
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_MOVE, cx, cy + reach);
 		assertTrue(shadowOf(vibrator).isVibrating());
-		touch(root, MotionEvent.ACTION_UP, cx, cy + reach);
+		touch(MotionEvent.ACTION_UP, cx, cy + reach);
 
-		touch(root, MotionEvent.ACTION_DOWN, cx, cy);
-		touch(root, MotionEvent.ACTION_MOVE, cx - diagonal, cy + diagonal);
-		touch(root, MotionEvent.ACTION_UP, cx - diagonal, cy + diagonal);
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_MOVE, cx - diagonal, cy + diagonal);
+		touch(MotionEvent.ACTION_UP, cx - diagonal, cy + diagonal);
 
-		touch(root, MotionEvent.ACTION_DOWN, cx, cy);
-		touch(root, MotionEvent.ACTION_MOVE, cx + diagonal, cy + diagonal);
-		touch(root, MotionEvent.ACTION_UP, cx + diagonal, cy + diagonal);
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_MOVE, cx + diagonal, cy + diagonal);
+		touch(MotionEvent.ACTION_UP, cx + diagonal, cy + diagonal);
 		assertEquals(List.of("home", "phone", "sms"), targets());
 
 		// Released between icons: nothing is asked.
-		touch(root, MotionEvent.ACTION_DOWN, cx, cy);
-		touch(root, MotionEvent.ACTION_MOVE, cx, cy - reach);
-		touch(root, MotionEvent.ACTION_UP, cx, cy - reach);
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_MOVE, cx, cy - reach);
+		touch(MotionEvent.ACTION_UP, cx, cy - reach);
 		assertEquals(3, targets().size());
 	}
 
 	@Test
 	public void aDragThatDoesNotStartOnTheKnobIsIgnored() {
-		RootView root = ThemeHost.start(bundle("isquake", true));
-		root.onResume();
-		float cx = ScreenConfig.screenWidth / 2;
-		float cy = ScreenConfig.screenHeight - 480.0f * ScreenConfig.heightRatio;
-		float reach = 300.0f * ScreenConfig.widthScale;
+		start();
 
-		touch(root, MotionEvent.ACTION_DOWN, cx, cy + reach);
-		touch(root, MotionEvent.ACTION_MOVE, cx, cy + reach + 1);
-		touch(root, MotionEvent.ACTION_UP, cx, cy + reach + 1);
+		touch(MotionEvent.ACTION_DOWN, cx, cy + reach);
+		touch(MotionEvent.ACTION_MOVE, cx, cy + reach + 1);
+		touch(MotionEvent.ACTION_UP, cx, cy + reach + 1);
 		assertTrue(targets().isEmpty());
-		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(false, shadowOf(vibrator).isVibrating());
 	}
 }
