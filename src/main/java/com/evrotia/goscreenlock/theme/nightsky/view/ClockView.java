@@ -83,7 +83,8 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
 
     /**
      * Uses a 24-hour, zero-padded hour when ScreenConfig.layoutMode is 1, and a 12-hour, unpadded hour
-     * otherwise. At 13:05 the 12-hour text is "1:05"; at 9:07 the 24-hour text is "09:07".
+     * otherwise. At 13:05 the 12-hour text is "1:05", at 0:05 it is "12:05"; at 9:07 the 24-hour
+     * text is "09:07".
      */
     final void updateClock() {
         final Calendar c = Calendar.getInstance(Locale.ENGLISH);
@@ -100,7 +101,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
 
         if (ScreenConfig.layoutMode != 1) {
             if (hour < 12) {
-                timeText.setText(hh + ":" + mm);
+                timeText.setText((hour == 0 ? "12" : hh) + ":" + mm);
             } else if (hour == 12) {
                 timeText.setText(hh + ":" + mm);
             } else {

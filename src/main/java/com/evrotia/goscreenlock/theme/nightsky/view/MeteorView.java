@@ -129,10 +129,10 @@ public final class MeteorView extends View implements Lifecycle {
 				// At frame 60, alpha is 255 - 127 = 128.
 				meteorY = -height + (time - 30)
 						* (ScreenConfig.screenHeight + height) / 60f; // 第二颗流星在30~90帧内移动，偏移了30帧
-				if (time < 10) {
+				if (time < 40) {
 					// 0~10帧，淡入并拉长
-					paint.setAlpha((int) (255 * time / 10f));
-					canvas.scale(1, 0.5f + time / 10f,
+					paint.setAlpha((int) (255 * (time - 30) / 10f));
+					canvas.scale(1, 0.5f + (time - 30) * 0.5f / 10f,
 							meteorX, meteorY + height);
 				} else if (time > 50) {
 					if (time < 70) {
@@ -210,7 +210,6 @@ public final class MeteorView extends View implements Lifecycle {
 	@Override
 	public void onDestroy() {
 		rotation = 0;
-		particles = null;
 		random = null;
 		context = null;
 

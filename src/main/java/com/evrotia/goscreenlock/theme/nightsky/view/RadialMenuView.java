@@ -214,6 +214,11 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
                         }
                     }
                 }
+                // The gesture is over, so no icon stays pressed and the knob diamond shows again.
+                for (int i = 0; i < positions.length; i++) {
+                    pressCounts[i] = 0;
+                    iconPressed[i] = false;
+                }
                 anchor.x = knob.x;
                 anchor.y = knob.y;
                 returning = true;

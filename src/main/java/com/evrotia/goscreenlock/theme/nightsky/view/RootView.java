@@ -227,9 +227,10 @@ public class RootView extends FrameLayout {
 
 	public void onResume() {
 		ScreenConfig.locked = true;
-		// Needs a prior onStart() with a non-null bundle, since that is where clockView is
-		// created.
-		clockView.onResume();
+		// The clock view exists only after an onStart() with a non-null bundle.
+		if (clockView != null) {
+			clockView.onResume();
+		}
 	}
 
 	public void onPause() {

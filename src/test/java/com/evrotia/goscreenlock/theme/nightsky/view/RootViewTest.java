@@ -21,6 +21,8 @@ import com.evrotia.goscreenlock.theme.nightsky.weather.util.WeatherService;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,9 @@ public class RootViewTest {
 		assertEquals(SwitcherService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		// The host's weather service is open, so the theme does not start its own.
 		assertNull(shadowOf(app).getNextStartedService());
+
+		// A host that resumes after a start without a bundle gets an empty lock screen, not a crash.
+		ThemeHost.start(null).onResume();
 	}
 
 	@Test
@@ -70,6 +75,17 @@ public class RootViewTest {
 		assertEquals(clockText(false), clock.timeText.getText().toString());
 		String month = app.getResources().getStringArray(R.array.month_of_short)[Calendar.getInstance().get(Calendar.MONTH)];
 		assertTrue(clock.dateText.getText().toString().startsWith(month + ",  "));
+
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// In a zone where it is now past midnight, the 12-hour clock shows 12, not 0.
+			int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+			TimeZone.setDefault(new SimpleTimeZone((utcHour > 12 ? 24 - utcHour : -utcHour) * 3600000, "midnight"));
+			root.onResume();
+			assertEquals(String.format("12:%02d", Calendar.getInstance().get(Calendar.MINUTE)), clock.timeText.getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 
 		clock.timeText.setText("--");
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -93,7 +109,7 @@ public class RootViewTest {
 		Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		return is24 ? String.format("%02d:%02d", hour, c.get(Calendar.MINUTE))
-				: String.format("%d:%02d", hour > 12 ? hour - 12 : hour, c.get(Calendar.MINUTE));
+				: String.format("%d:%02d", hour == 0 ? 12 : hour > 12 ? hour - 12 : hour, c.get(Calendar.MINUTE));
 	}
 
 	private static String format(String pattern) {
