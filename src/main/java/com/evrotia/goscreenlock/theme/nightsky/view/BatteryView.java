@@ -20,7 +20,7 @@ import com.evrotia.goscreenlock.theme.nightsky.util.BitmapCache;
 
 /**
  * Draws a frame bitmap and a level bar clipped by a mask. The bar is animated while
- * ScreenConfig.weatherType is 1.
+ * ScreenConfig.batteryState is 1.
  */
 final class BatteryView extends View implements Resettable {
 	Bitmap frameBitmap;
@@ -84,7 +84,7 @@ final class BatteryView extends View implements Resettable {
 		canvas.restore();
 
 		canvas.save();
-		if (ScreenConfig.weatherType == 1) {
+		if (ScreenConfig.batteryState == 1) {
 			// One cycle lasts 2000 ms. Resetting chargeStart at the end of a cycle makes it loop.
 			if (chargeStart <= 0)
 				chargeStart = System.currentTimeMillis();
@@ -100,9 +100,9 @@ final class BatteryView extends View implements Resettable {
 					| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
 			// Filled part for the current level, then the rest grows with the charging animation
-			float fillWidth = ((levelBitmap.getWidth() - 4 * ScreenConfig.heightRatio * 2) * (ScreenConfig.maxValue / 100.0f)) + 4 * ScreenConfig.heightRatio;
+			float fillWidth = ((levelBitmap.getWidth() - 4 * ScreenConfig.heightRatio * 2) * (ScreenConfig.batteryLevel / 100.0f)) + 4 * ScreenConfig.heightRatio;
 			// The right edge grows from fillWidth to the bitmap width minus 3 scaled pixels. With
-			// a 200 px bitmap, ratio 1 and maxValue 50, fillWidth is (200-8)*0.5+4 = 100, and the
+			// a 200 px bitmap, ratio 1 and batteryLevel 50, fillWidth is (200-8)*0.5+4 = 100, and the
 			// edge moves from 100 to 197 px past left.
 			levelRect.right = levelRect.left + fillWidth + ((levelBitmap.getWidth() - fillWidth - 3 * ScreenConfig.heightRatio) * factor);
 			canvas.drawBitmap(levelBitmap, null, levelRect, null);
@@ -118,9 +118,9 @@ final class BatteryView extends View implements Resettable {
 		} else {
 			final int layerId = canvas.saveLayer(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 					| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-			// Same formula as fillWidth, without the animation: maxValue 50 on a 200 px bitmap
+			// Same formula as fillWidth, without the animation: batteryLevel 50 on a 200 px bitmap
 			// gives 100 px.
-			levelRect.right = levelRect.left + ((levelBitmap.getWidth() - 4 * ScreenConfig.heightRatio * 2) * (ScreenConfig.maxValue / 100.0f)) + 4 * ScreenConfig.heightRatio;
+			levelRect.right = levelRect.left + ((levelBitmap.getWidth() - 4 * ScreenConfig.heightRatio * 2) * (ScreenConfig.batteryLevel / 100.0f)) + 4 * ScreenConfig.heightRatio;
 			canvas.drawBitmap(levelBitmap, null, levelRect, null);
 			levelRect.left = width / 2 - levelBitmap.getWidth() / 2;
 			levelRect.right = levelRect.left + levelBitmap.getWidth();

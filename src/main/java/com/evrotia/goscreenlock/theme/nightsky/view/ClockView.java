@@ -82,7 +82,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
     }
 
     /**
-     * Uses a 24-hour, zero-padded hour when ScreenConfig.layoutMode is 1, and a 12-hour, unpadded hour
+     * Uses a 24-hour, zero-padded hour when ScreenConfig.time24 is 1, and a 12-hour, unpadded hour
      * otherwise. At 13:05 the 12-hour text is "1:05", at 0:05 it is "12:05"; at 9:07 the 24-hour
      * text is "09:07".
      */
@@ -99,7 +99,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
             mm = "0" + minute;
         }
 
-        if (ScreenConfig.layoutMode != 1) {
+        if (ScreenConfig.time24 != 1) {
             if (hour < 12) {
                 timeText.setText((hour == 0 ? "12" : hh) + ":" + mm);
             } else if (hour == 12) {
@@ -138,8 +138,8 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
     @Override
     public void onResume() {
         updateClock();
-        // The percentage comes from ScreenConfig.maxValue, not from any bundle.
-        batteryText.setText(ScreenConfig.maxValue + "%");
+        // The percentage comes from ScreenConfig.batteryLevel, not from any bundle.
+        batteryText.setText(ScreenConfig.batteryLevel + "%");
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class ClockView extends LinearLayout implements Lifecycle, Resettab
         // A bundle without "type" throws NullPointerException here.
         String type = bundle.getString("type");
         if (type.equals("batterylevel")) {
-            batteryText.setText(ScreenConfig.maxValue + "%");
+            batteryText.setText(ScreenConfig.batteryLevel + "%");
         } else if (type.equals("batterystate")) {
 
         }

@@ -98,9 +98,9 @@ public class RootView extends FrameLayout {
 		} else if (type.equals("weather")) {
 			showWeather(data);
 		} else if (type.equals("batterystate")) {
-			ScreenConfig.weatherType = data.getInt("param");
+			ScreenConfig.batteryState = data.getInt("param");
 		} else if (type.equals("batterylevel")) {
-			ScreenConfig.maxValue = data.getInt("param");
+			ScreenConfig.batteryLevel = data.getInt("param");
 		}
 		
 		// Every monitor bundle is also passed to the clock view, after the fields above are set.
@@ -118,19 +118,19 @@ public class RootView extends FrameLayout {
 		translucentBar = bundle.getBoolean("translucentSysBar");
 
 		// nightsky param
-		ScreenConfig.enabled = bundle.getBoolean("isdisplaydate");
+		ScreenConfig.displayDate = bundle.getBoolean("isdisplaydate");
 		ScreenConfig.dateFormat = bundle.getString("dateformat");
-		ScreenConfig.showSeconds = bundle.getBoolean("islocksound");
-		ScreenConfig.showDate = bundle.getBoolean("isunlocksound");
+		ScreenConfig.lockSound = bundle.getBoolean("islocksound");
+		ScreenConfig.unlockSound = bundle.getBoolean("isunlocksound");
 		ScreenConfig.vibrateEnabled = bundle.getBoolean("isquake");
-		ScreenConfig.layoutMode = bundle.getInt("istime24");
+		ScreenConfig.time24 = bundle.getInt("istime24");
 		ScreenConfig.callCount = bundle.getInt("call");
 		ScreenConfig.smsCount = bundle.getInt("sms");
 		lockBackground = bundle.getInt("lockbg");
 		ScreenConfig.fullScreen = bundle.getBoolean("isfullscreen");
 		// 电量参数
-		ScreenConfig.weatherType = bundle.getInt("batterystate");
-		ScreenConfig.maxValue = bundle.getInt("batterylevel");
+		ScreenConfig.batteryState = bundle.getInt("batterystate");
+		ScreenConfig.batteryLevel = bundle.getInt("batterylevel");
 
 		ScreenConfig.initScreenMetrics(getContext());
 		boolean isWeatherServiceOpened = bundle

@@ -16,17 +16,17 @@ public final class ScreenConfig
 	public static int screenWidth = 480;
 	public static int screenHeight = 800;
 	public static int statusBarHeight = 0;
-	public static boolean enabled = true;
+	public static boolean displayDate = true;
 	public static String dateFormat = "yyyy-MM-dd";
-	public static boolean showSeconds = false;
-	public static boolean showDate = true;
+	public static boolean lockSound = false;
+	public static boolean unlockSound = true;
 	public static boolean vibrateEnabled = true;
-	public static int layoutMode = 1;
+	public static int time24 = 1;
 	public static int callCount = 0;
 	public static int smsCount = 0;
 	public static boolean fullScreen = false;
-	public static int weatherType = 0;
-	public static int maxValue = 50;
+	public static int batteryState = 0;
+	public static int batteryLevel = 50;
 	public static boolean locked = false;
 	public static int frameCount = 0;
 	public static float widthScale = 1.0F;
@@ -36,7 +36,7 @@ public final class ScreenConfig
 	 * Cached once positive. Reads the internal status_bar_height dimension by reflection; on any
 	 * failure it logs, returns 0, and the next call tries again.
 	 */
-	private static int getStatusBarHeight(Context paramContext)
+	private static int getStatusBarHeight(Context context)
 	{
 		if (statusBarHeight > 0)
 		{
@@ -46,13 +46,13 @@ public final class ScreenConfig
 		{
 			try
 			{
-				Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				statusBarHeight = paramContext.getResources().getDimensionPixelSize(Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString()));
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimens = dimenClass.newInstance();
+				statusBarHeight = context.getResources().getDimensionPixelSize(Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString()));
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 			return statusBarHeight;
 		}
@@ -62,11 +62,11 @@ public final class ScreenConfig
 	 * Height excludes the status bar unless fullScreen. Ratios are against 720x1280, e.g.
 	 * 1080x1920 in full screen gives 1.5 for both.
 	 */
-	public static void initScreenMetrics(Context paramContext)
+	public static void initScreenMetrics(Context context)
 	{
-		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-		Navigator.screenWidth = localDisplayMetrics.widthPixels;
-		Navigator.screenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		Navigator.screenWidth = metrics.widthPixels;
+		Navigator.screenHeight = metrics.heightPixels;
 		screenWidth = Navigator.screenWidth;
 		if (fullScreen)
 		{
@@ -74,7 +74,7 @@ public final class ScreenConfig
 		}
 		else
 		{
-			screenHeight = Navigator.screenHeight - getStatusBarHeight(paramContext);
+			screenHeight = Navigator.screenHeight - getStatusBarHeight(context);
 		}
 		// Must follow setting screenWidth and screenHeight, since both scale methods read them.
 		widthScale = ScaleUtils.computeWidthScale();

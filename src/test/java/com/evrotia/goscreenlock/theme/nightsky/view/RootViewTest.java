@@ -40,7 +40,7 @@ public class RootViewTest {
 				"weathertype", 5, "currtemperature", 50f));
 
 		assertEquals(3, ScreenConfig.callCount);
-		assertEquals(80, ScreenConfig.maxValue);
+		assertEquals(80, ScreenConfig.batteryLevel);
 		int bg = shadowOf(root.getBackground()).getCreatedFromResId();
 		assertTrue(Arrays.asList(R.drawable.bg1, R.drawable.bg2, R.drawable.bg3).contains(bg));
 		MainView main = find(root, MainView.class);
@@ -133,7 +133,7 @@ public class RootViewTest {
 		root.onMonitor(bundle("type", "batterylevel", "param", 55));
 		assertEquals("55%", clock.batteryText.getText().toString());
 		root.onMonitor(bundle("type", "batterystate", "param", 1));
-		assertEquals(1, ScreenConfig.weatherType);
+		assertEquals(1, ScreenConfig.batteryState);
 
 		root.onMonitor(bundle("type", "weather", "cityname", "Rome", "weathertype", 2, "currtemperature", 71.6f));
 		WeatherView weather = find(root, WeatherView.class);
@@ -157,7 +157,7 @@ public class RootViewTest {
 		clock.timeText.setText("--");
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		ThemeHost.idle();
-		assertEquals(clockText(ScreenConfig.layoutMode == 1), clock.timeText.getText().toString());
+		assertEquals(clockText(ScreenConfig.time24 == 1), clock.timeText.getText().toString());
 	}
 
 	@Test
