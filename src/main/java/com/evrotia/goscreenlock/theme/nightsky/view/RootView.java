@@ -28,11 +28,11 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * Lock screen root: copies start parameters into ScreenConfig, hosts the MainView clock and
+ * Lock screen root: copies start parameters into ScreenConfig, hosts the MainView and
  * feeds it weather data.
  */
 public class RootView extends FrameLayout {
-	private MainView clockView;
+	private MainView mainView;
 	private BroadcastReceiver weatherReceiver;
 	public static boolean translucentBar = false;
 	int lockBackground = 0;
@@ -103,14 +103,14 @@ public class RootView extends FrameLayout {
 			ScreenConfig.batteryLevel = data.getInt("param");
 		}
 		
-		// Every monitor bundle is also passed to the clock view, after the fields above are set.
-		if(clockView != null) {
-			clockView.restoreState(data);
+		// Every monitor bundle is also passed to the main view, after the fields above are set.
+		if(mainView != null) {
+			mainView.restoreState(data);
 		}
 	}
 
 	public void onStart(Bundle bundle) {
-		// A null bundle leaves the configuration unchanged and creates no clock view.
+		// A null bundle leaves the configuration unchanged and creates no main view.
 		if (bundle == null) {
 			return;
 		}
@@ -138,9 +138,9 @@ public class RootView extends FrameLayout {
 		// A random one of the three backgrounds is picked on each start, because nextInt(3) gives
 		// 0 to 2.
 		setBG(backgrounds[random.nextInt(3)]);
-		// The clock view is created only once, so later starts keep its first size and margin.
-		if (clockView == null) {
-			clockView = new MainView(getContext());
+		// The main view is created only once, so later starts keep its first size and margin.
+		if (mainView == null) {
+			mainView = new MainView(getContext());
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					ScreenConfig.screenWidth, ScreenConfig.screenHeight,
 					Gravity.TOP | Gravity.LEFT);
@@ -151,16 +151,16 @@ public class RootView extends FrameLayout {
 			} else {
 				params.topMargin = 0;
 			}
-			clockView.setLayoutParams(params);
-			addView(clockView, params);
-			clockView.onCreate();
+			mainView.setLayoutParams(params);
+			addView(mainView, params);
+			mainView.onCreate();
 		}
 
 		// Without the weather service, cached data is fetched here and the service is started.
 		// Otherwise the start bundle already carries the weather.
 		if (!isWeatherServiceOpened) {
-			WeatherFetcher wFetcher = new WeatherFetcher(getContext());
-			WeatherInfo info = wFetcher.fetch();
+			WeatherFetcher fetcher = new WeatherFetcher(getContext());
+			WeatherInfo info = fetcher.fetch();
 			if (info != null) {
 				String cityName = info.getCityName();
 				int weatherType = info.getWeatherType();
@@ -168,10 +168,10 @@ public class RootView extends FrameLayout {
 				float high = info.getHighTemperature();
 				float low = info.getLowTemperature();
 				String unit = "\u00b0F";
-				int model = WeatherSettings.getTemperatureUnit(getContext());
+				int unitSetting = WeatherSettings.getTemperatureUnit(getContext());
 				// 2 为摄氏，0 为按系统语言自动
-				if (model == 2
-						|| (model == 0 && !Locale
+				if (unitSetting == 2
+						|| (unitSetting == 0 && !Locale
 								.getDefault().getLanguage()
 								.equalsIgnoreCase("en"))) {
 					// Values stay in Fahrenheit unless the unit setting is 2, or is 0 with a
@@ -227,9 +227,9 @@ public class RootView extends FrameLayout {
 
 	public void onResume() {
 		ScreenConfig.locked = true;
-		// The clock view exists only after an onStart() with a non-null bundle.
-		if (clockView != null) {
-			clockView.onResume();
+		// The main view exists only after an onStart() with a non-null bundle.
+		if (mainView != null) {
+			mainView.onResume();
 		}
 	}
 
@@ -237,8 +237,8 @@ public class RootView extends FrameLayout {
 		ScreenConfig.locked = false;
 		// Leaving the lock screen asks for a weather refresh that is not forced.
 		reflushWeatherInfo(false);
-		if (clockView != null) {
-			clockView.onPause();
+		if (mainView != null) {
+			mainView.onPause();
 		}
 	}
 
@@ -256,10 +256,10 @@ public class RootView extends FrameLayout {
 		intent = new Intent();
 		intent.setClass(getContext(), SwitcherService.class);
 		getContext().stopService(intent);
-		if (clockView != null) {
-			// The clock view is paused before it is destroyed.
-			clockView.onPause();
-			clockView.onDestroy();
+		if (mainView != null) {
+			// The main view is paused before it is destroyed.
+			mainView.onPause();
+			mainView.onDestroy();
 		}
 		BitmapCache.getInstance().clear();
 		SmsTool.getInstance().clear();
@@ -286,9 +286,9 @@ public class RootView extends FrameLayout {
 		float high = bundle.getFloat("hightemperature");
 		float low = bundle.getFloat("lowtemperature");
 		String unit = "\u00b0F";
-		int model = WeatherSettings.getTemperatureUnit(getContext());
-		if (model == 2
-				|| (model == 0 && !Locale
+		int unitSetting = WeatherSettings.getTemperatureUnit(getContext());
+		if (unitSetting == 2
+				|| (unitSetting == 0 && !Locale
 						.getDefault().getLanguage().equalsIgnoreCase("en"))) {
 			current = TemperatureConverter.convert(current);
 			high = TemperatureConverter.convert(high);
@@ -306,9 +306,9 @@ public class RootView extends FrameLayout {
 	}
 
 	final void pushWeatherData(Bundle data) {
-		// Data that arrives before the clock view exists is dropped.
-		if (clockView != null) {
-			clockView.setData(data);
+		// Data that arrives before the main view exists is dropped.
+		if (mainView != null) {
+			mainView.setData(data);
 		}
 	}
 }
