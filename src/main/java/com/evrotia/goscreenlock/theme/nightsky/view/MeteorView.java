@@ -32,18 +32,18 @@ public final class MeteorView extends View implements Lifecycle {
 
 	Paint paint;
 
-	static int meteorCount = 250;
+	static int starCount = 250;
 
-	private List particles = null;
+	private List<Star> particles = null;
 	private Random random = null;
 	private Context context = null;
 	private boolean particlesReady = false;
 
-	public MeteorView(Context context_par) {
-		super(context_par);
-		context = context_par;
+	public MeteorView(Context context) {
+		super(context);
+		this.context = context;
 		random = new Random();
-		particles = new ArrayList();
+		particles = new ArrayList<Star>();
 
 		paint = new Paint();
 		paint.setColor(Color.WHITE);
@@ -178,11 +178,8 @@ public final class MeteorView extends View implements Lifecycle {
 
 		// The 250 stars are created once, on the first draw.
 		if (!particlesReady) {
-			Star p;
-			for (int index = 0; index < meteorCount; index++) {
-				context.getResources();
-				p = new Star(this, random);
-				particles.add(p);
+			for (int index = 0; index < starCount; index++) {
+				particles.add(new Star(this, random));
 			}
 			particlesReady = true;
 		}
@@ -190,18 +187,14 @@ public final class MeteorView extends View implements Lifecycle {
 		// After onDestroy these are null, so drawing and the redraw loop stop.
 		if (particles != null && random != null) {
 
-			List tmpParticles = particles;
-			int tmpCount = tmpParticles.size();
-			for (int index = 0; index < tmpCount; index++) {
-				Star p = (Star) tmpParticles.get(index);
-
+			for (Star p : particles) {
 				p.draw(canvas);
 			}
 
 			canvas.restore();
 
 			// 设置屏幕不锁屏状态下，执行刷新 。
-			if (isScreenOn3(getContext())) {
+			if (isScreenOn(getContext())) {
 				invalidate();
 			}
 		}
@@ -214,13 +207,10 @@ public final class MeteorView extends View implements Lifecycle {
 		context = null;
 
 		if (particles != null) {
-			List tmpParticles = particles;
-			int count = tmpParticles.size();
-			for (int index = 0; index < count; index++) {
-				Star p = (Star) tmpParticles.get(index);
+			for (Star p : particles) {
 				p.release();
 			}
-			tmpParticles.clear();
+			particles.clear();
 			particles = null;
 
 		}
@@ -237,7 +227,7 @@ public final class MeteorView extends View implements Lifecycle {
 	@Override
 	public void onResume() {
 		// 设置屏幕不锁屏状态下，执行刷新 。
-		if (isScreenOn3(getContext())) {
+		if (isScreenOn(getContext())) {
 			invalidate();
 		}
 	}
@@ -246,9 +236,9 @@ public final class MeteorView extends View implements Lifecycle {
 	public void onPause() {
 	}
 
-	private static boolean isScreenOn3(Context context_par) {
+	private static boolean isScreenOn(Context context) {
 
-		return ((PowerManager) context_par.getSystemService(Context.POWER_SERVICE)).isScreenOn();
+		return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
 
 	}
 

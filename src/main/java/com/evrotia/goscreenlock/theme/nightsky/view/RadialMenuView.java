@@ -141,13 +141,12 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.WHITE);
-        int fonts = (int)(26.0f*ScreenConfig.heightRatio);
-        paint.setTextSize(fonts);
+        paint.setTextSize((int) (26.0f * ScreenConfig.heightRatio));
         paint.setTypeface(RootView.titleTypeface);
         clearPaint.setAntiAlias(true);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        smsStr = new String();
-        callStr = new String();
+        smsStr = "";
+        callStr = "";
     }
 
     @Override
@@ -172,13 +171,12 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
                 pressed = false;
                 returning = false;
                 touching = true;
-                long now = System.currentTimeMillis();
-                long gap = now - releaseTime;
+                long sinceRelease = System.currentTimeMillis() - releaseTime;
                 // After a release less than 300 ms ago, the press start is backdated so expansion
                 // resumes from the current collapse state. Example: released 100 ms ago gives
                 // pressTime = now - 200, and both progress formulas give the interpolation of 1/3.
-                if (gap < 300) {
-                    pressTime = System.currentTimeMillis() - (300 - gap);
+                if (sinceRelease < 300) {
+                    pressTime = System.currentTimeMillis() - (300 - sinceRelease);
                 }
                 else {
                     pressTime = System.currentTimeMillis();
@@ -223,12 +221,11 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
                 anchor.y = knob.y;
                 returning = true;
                 touching = false;
-                long now2 = System.currentTimeMillis();
-                long gap2 = now2 - pressTime;
+                long pressLength = System.currentTimeMillis() - pressTime;
                 // Mirror of the DOWN case: a press shorter than 300 ms backdates releaseTime so
                 // the collapse starts from the partial expansion.
-                if (gap2 < 300) {
-                    releaseTime = System.currentTimeMillis() - (300 - gap2);
+                if (pressLength < 300) {
+                    releaseTime = System.currentTimeMillis() - (300 - pressLength);
                 }
                 else {
                     releaseTime = System.currentTimeMillis();
@@ -401,8 +398,7 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
         // pulsing rings around the knob while the menu is collapsed
         if (zoom == 0) {
             for (int i = 0; i < 3; i++) {
-                // This local shadows the overlay alpha field.
-                int alpha = ALPHA_LEVELS[i];
+                int baseAlpha = ALPHA_LEVELS[i];
                 // Each square is offset by 125 ms, so elapsed can reach 4249; at 4000 or more dist
                 // stays 0 and the square keeps its full base alpha.
                 int elapsed = (int) ((System.currentTimeMillis() % 4000) + i * (4000 / 32));
@@ -412,7 +408,7 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
                     // dist nears ringRadius; the square keeps its size.
                     dist = ringRadius * DECELERATE_INTERPOLATOR.getInterpolation((elapsed % 2000) / 2000.0f);
                 }
-                paint.setAlpha((int) (alpha * (ringRadius - dist) / ringRadius));
+                paint.setAlpha((int) (baseAlpha * (ringRadius - dist) / ringRadius));
                 canvas.drawRect(bounds[i + 3], paint);
                 paint.setAlpha(255);
             }
@@ -460,14 +456,14 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
         zoom = OVERSHOOT_INTERPOLATOR.getInterpolation(1.0f - progress);
         // Each frame requests the next, which keeps the animation running; the loop stops while
         // the screen is off, and onResume restarts it.
-        if (isScreenOn2(getContext())) {
+        if (isScreenOn(getContext())) {
             // Only the square reaching hitRadius from the centre on each side is redrawn.
             invalidate((int) (center.x - hitRadius), (int) (center.y - hitRadius), (int) (center.x + hitRadius), (int) (center.y + hitRadius));
         }
         super.dispatchDraw(canvas);
     }
 
-    private static boolean isScreenOn2(Context context)
+    private static boolean isScreenOn(Context context)
     {
         return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
     }
@@ -491,13 +487,13 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
 
         // A zero count gives an empty string, so no number is drawn above the icon.
         if (ScreenConfig.callCount > 0) {
-            callStr = new StringBuilder(String.valueOf(ScreenConfig.callCount)).toString();
+            callStr = String.valueOf(ScreenConfig.callCount);
         }
         else {
             callStr = "";
         }
         if (ScreenConfig.smsCount > 0) {
-            smsStr = new StringBuilder(String.valueOf(ScreenConfig.smsCount)).toString();
+            smsStr = String.valueOf(ScreenConfig.smsCount);
         }
         else {
             smsStr = "";
@@ -508,7 +504,7 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
         // the centre.
         releaseTime = System.currentTimeMillis() - 300;
         returning = true;
-        if (isScreenOn2(getContext())) {
+        if (isScreenOn(getContext())) {
             invalidate();
         }
     }
@@ -538,7 +534,7 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
 		{
             if (ScreenConfig.callCount > 0) 
             {
-                callStr =  new StringBuilder(String.valueOf(ScreenConfig.callCount)).toString();
+                callStr =  String.valueOf(ScreenConfig.callCount);
             }
             else 
             {
@@ -549,7 +545,7 @@ public final class RadialMenuView extends FrameLayout implements Lifecycle,
 		{
             if (ScreenConfig.smsCount > 0) 
             {
-                smsStr =  new StringBuilder(String.valueOf(ScreenConfig.smsCount)).toString();
+                smsStr =  String.valueOf(ScreenConfig.smsCount);
             }
             else 
             {
