@@ -24,7 +24,7 @@ public class AngleHandler extends Animation {
         try {
             // Camera distance depends on API level. NoSuchMethodError is caught for platforms
             // lacking Camera.setLocation.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 19) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) {
                 camera.setLocation(0, 0, ScaleUtils.scaleToWidth(-50));
             } else {
                 camera.setLocation(0, 0, ScaleUtils.scaleToWidth(-20));

@@ -13,13 +13,12 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 	    // Horizontal speed in units of 2000 px/s at 720 px width. 5000 px/s gives 3; results of
 	    // -1, 0 and 1 all become 1, so it is never 0.
-	    float f2 = ScaleUtils.scaleToWidth(2000);
-	    float f3 = f / f2;
-	    owner.touchState = Math.round(f3);
+	    float speedUnit = ScaleUtils.scaleToWidth(2000);
+	    owner.touchState = Math.round(velocityX / speedUnit);
 	    owner.touchState = Math.abs(owner.touchState) > 1 ? owner.touchState : 1;
-	    return super.onFling(motionevent, motionevent1, f, f1);
+	    return super.onFling(e1, e2, velocityX, velocityY);
     }
 }

@@ -23,14 +23,10 @@ public final class PressRipple extends Drawable {
     private static final int FADE_DUR = CHANGE_DUR * 2;
     private static final Interpolator INTERPOLATOR = new DecelerateInterpolator(2.0f);
 
-    private PressRipple(byte unused) {
+    public PressRipple() {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
-    }
-
-    public PressRipple() {
-        this((byte) 0);
     }
 
     @Override

@@ -7,13 +7,12 @@ final class RotationTracker extends AngleHandler {
 
     final FlipLayout owner;
 
-    RotationTracker(FlipLayout paramFlipLayout) {
-        super();
-        owner = paramFlipLayout;
+    RotationTracker(FlipLayout owner) {
+        this.owner = owner;
     }
 
     @Override
-    protected final void onAngleChanged(float paramFloat) {
-        float f = Math.abs(paramFloat % 360.0F);
+    protected final void onAngleChanged(float angle) {
+        float f = Math.abs(angle % 360.0F);
     }
 }

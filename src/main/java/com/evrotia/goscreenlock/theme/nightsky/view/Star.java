@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.theme.nightsky.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
@@ -24,15 +25,11 @@ public final class Star {
     public Star(MeteorView view, Random random)
     {
         owner = view;
-        radius = 10.0F;
-        x = 0.0F;
-        y = 0.0F;
-        paint = null;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // Radius lies between 1 and 3 times widthScale; at scale 1.5, from 1.5 to 4.5 px.
-        radius = random.nextFloat() * (float)(2.0D * (double)ScreenConfig.widthScale) + 1.0F * ScreenConfig.widthScale;
+        radius = random.nextFloat() * 2.0F * ScreenConfig.widthScale + ScreenConfig.widthScale;
         // With screenHeight 800, x is -200 to 599 and y is -400 to 399.
         x = random.nextInt(ScreenConfig.screenHeight) - ScreenConfig.screenHeight / 4;
         y = random.nextInt(ScreenConfig.screenHeight) - ScreenConfig.screenHeight / 2;
@@ -43,16 +40,14 @@ public final class Star {
         if (canvas != null && paint != null)
         {
             float centerX = ScreenConfig.screenWidth / 2;
-            float starX = x;
-            float dySquared = (0.0F - y) * (0.0F - y);
-            float distance = FloatMath.sqrt(dySquared + (centerX - starX) * (centerX - starX));
+            float distance = FloatMath.sqrt(y * y + (centerX - x) * (centerX - x));
             // Only stars within half the screen height of the top centre are drawn, giving a round
             // field that rotates.
             if (distance <= (float)ScreenConfig.screenHeight / 2.0F)
             {
                 // White centre, 0xdf alpha at 60%, fully transparent edge (0xffffff has alpha 0).
                 int[] colors = {
-                    -1, 0xdfffffff, 0xffffff
+                    Color.WHITE, 0xdfffffff, 0xffffff
                 };
                 float[] positions = {
                     0.0F, 0.6F, 1.0F

@@ -20,10 +20,9 @@ final class WeatherDataReceiver extends BroadcastReceiver
 
     final RootView host;
 
-    WeatherDataReceiver(RootView rootview)
+    WeatherDataReceiver(RootView host)
     {
-        super();
-        host = rootview;
+        this.host = host;
     }
 
     public final void onReceive(Context context, Intent intent)
@@ -50,7 +49,7 @@ final class WeatherDataReceiver extends BroadcastReceiver
                 low = TemperatureConverter.convert(low);
                 unit = "°C";
             }
-            Log.d("ddd", (new StringBuilder("curr =")).append(curr).append("high = ").append(high).append(" low = ").append(low).append("unit : ").append(unit).toString());
+            Log.d("ddd", "curr =" + curr + "high = " + high + " low = " + low + "unit : " + unit);
             Bundle bundle = new Bundle();
             bundle.putBoolean("issucced", success);
             bundle.putString("msg", message);

@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.theme.nightsky.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,9 +30,9 @@ public final class WeatherView extends LinearLayout implements Lifecycle, Resett
         setPadding(0, (int) (120.0f * ScreenConfig.heightRatio), 0, 0);
         iconView = new View(context);
         iconView.setBackgroundResource(R.drawable.na);
-        int size1 = (int)(109.0f * ScreenConfig.heightRatio);
-        int size2 = (int)(91.0f * ScreenConfig.heightRatio);
-        LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(size1,size2);
+        int iconWidth = (int)(109.0f * ScreenConfig.heightRatio);
+        int iconHeight = (int)(91.0f * ScreenConfig.heightRatio);
+        LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(iconWidth,iconHeight);
         p1.gravity = Gravity.CENTER;
         addView(iconView, p1);
         descriptionText = new TextView(context);
@@ -39,9 +40,7 @@ public final class WeatherView extends LinearLayout implements Lifecycle, Resett
         descriptionText.setTypeface(RootView.titleTypeface);
         descriptionText.setGravity(Gravity.CENTER);
         descriptionText.setText("N/A");
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels scaled by
-        // heightRatio.
-        descriptionText.setTextSize(0, (int)(30.0f * ScreenConfig.heightRatio));
+        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(30.0f * ScreenConfig.heightRatio));
         LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p2.gravity = Gravity.CENTER;
         p2.topMargin = (int)(20.0f * ScreenConfig.heightRatio);
@@ -52,7 +51,7 @@ public final class WeatherView extends LinearLayout implements Lifecycle, Resett
         valueText = new TextView(getContext());
         valueText.setTextColor(Color.WHITE);
         valueText.setTypeface(RootView.titleTypeface);
-        valueText.setTextSize(0, (int)(30.0f * ScreenConfig.heightRatio));
+        valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(30.0f * ScreenConfig.heightRatio));
         valueText.setText("N/A");
         addView(valueText, p3);
     }
@@ -70,42 +69,42 @@ public final class WeatherView extends LinearLayout implements Lifecycle, Resett
     {
         // Reads "curr", "unit" and "type" from data. The value is rounded to a whole number before
         // the unit is appended, e.g. 21.6 with "C" shows "22C".
-        valueText.setText(new StringBuilder(String.valueOf(Math.round(data.getFloat("curr")))).append(data.getString("unit")).toString());
+        valueText.setText(Math.round(data.getFloat("curr")) + data.getString("unit"));
 		// Types 2 to 8 each have an icon and text; 3 and 4 share the cloudy icon with different
 		// text. Any other type, including 0 and 1, shows the N/A icon and the unknown text.
 		switch (data.getInt("type")) 
 		{
-	        case 5: // '\005'
+	        case 5:
 	            iconView.setBackgroundResource(R.drawable.snowy);
 	            descriptionText.setText(getContext().getResources().getString(R.string.weather_snowy));
 	            return;
 	
-	        case 6: // '\006'
+	        case 6:
 	            iconView.setBackgroundResource(R.drawable.foggy);
 	            descriptionText.setText(getContext().getResources().getString(R.string.weather_fog));
 	            return;
 	
-	        case 2: // '\002'
+	        case 2:
 	            iconView.setBackgroundResource(R.drawable.sunny_day);
 	            descriptionText.setText(getContext().getResources().getString(R.string.weather_sunny));
 	            return;
 	
-	        case 3: // '\003'
+	        case 3:
 	            iconView.setBackgroundResource(R.drawable.cloudy);
 	            descriptionText.setText(getContext().getResources().getString(R.string.weather_cloudy));
 	            return;
 	
-	        case 4: // '\004'
+	        case 4:
 	            iconView.setBackgroundResource(R.drawable.cloudy);
 	            descriptionText.setText(getContext().getResources().getString(R.string.weather_overcast));
 	            return;
 	
-	        case 7: // '\007'
+	        case 7:
 	            iconView.setBackgroundResource(R.drawable.rainny);
 	            descriptionText.setText(getContext().getResources().getString(R.string.weather_rainy));
 	            return;
 	
-	        case 8: // '\b'
+	        case 8:
 	            iconView.setBackgroundResource(R.drawable.thundery);
 	            descriptionText.setText(getContext().getResources().getString(R.string.weather_thunderstorm));
 	            return;

@@ -21,9 +21,6 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 		if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			manager.noConnectivity = intent.getBooleanExtra("noConnectivity",
 					false);
-			intent.getParcelableExtra("networkInfo");
-			intent.getParcelableExtra("otherNetwork");
-			intent.getStringExtra("reason");
 		}
 		// A queued refresh message is dropped because refresh runs directly on the next line.
 		manager.handler.removeMessages(0);
