@@ -98,7 +98,7 @@ public class FlipLayout extends FrameLayout implements Animation.AnimationListen
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 
 	}
 

@@ -89,7 +89,6 @@ public final class PressRipple extends Drawable {
                 // alpha halves. The radius moves from radius toward maxRadius.
                 long deltaT = FADE_DUR - elapsed;
                 float progress = (float) deltaT / (float) FADE_DUR;
-                INTERPOLATOR.getInterpolation(progress);
                 float interpolatedRadius = maxRadius - progress * (maxRadius - radius);
                 paint.setAlpha((int) (alpha * progress));
                 canvas.drawCircle(cx, cy, interpolatedRadius, paint);
