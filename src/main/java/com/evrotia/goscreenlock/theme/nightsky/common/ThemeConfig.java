@@ -2,6 +2,8 @@ package com.evrotia.goscreenlock.theme.nightsky.common;
 
 import android.content.Context;
 
+import com.evrotia.goscreenlock.theme.nightsky.view.ScreenConfig;
+
 /**
  * Device values the theme reads once: topInset is the status bar's height, the top margin of the
  * lock screen when the bar is translucent.
@@ -10,9 +12,6 @@ public final class ThemeConfig {
 	public static int topInset = 0;
 
 	public static void init(Context context) {
-		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		if (id > 0) {
-			topInset = context.getResources().getDimensionPixelSize(id);
-		}
+		topInset = ScreenConfig.getStatusBarHeight(context);
 	}
 }

@@ -36,7 +36,7 @@ public final class ScreenConfig
 	 * Cached once positive. Reads the internal status_bar_height dimension by reflection; on any
 	 * failure it logs, returns 0, and the next call tries again.
 	 */
-	private static int getStatusBarHeight(Context context)
+	public static int getStatusBarHeight(Context context)
 	{
 		if (statusBarHeight > 0)
 		{
